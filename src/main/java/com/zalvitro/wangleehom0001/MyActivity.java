@@ -125,6 +125,7 @@ public class MyActivity extends Activity {
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+    	if (event.getAction() != MotionEvent.ACTION_UP) return super.onTouchEvent(event);
     	String sPackagePath = getString(R.string.packagePath);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics); 
@@ -158,7 +159,7 @@ public class MyActivity extends Activity {
     	        PackageManager.MATCH_DEFAULT_ONLY); 
 
     	if(list.size() == 0){ 
-    	    i = new Intent(getApplicationContext(), MyActivity.class); 
+    	    i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoID)); 
     	    i.putExtra("VIDEO_ID",videoID); 
     	} 
     	startActivity(i);

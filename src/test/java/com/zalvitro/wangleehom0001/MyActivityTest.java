@@ -76,12 +76,15 @@ public class MyActivityTest {
 	}
 
 	@Test
-	public void eachTouchShowsNextPictureThenStartsAgain() {
+	public void eachTapShowsNextPictureThenStartsAgain() {
 		int[] pictures = {R.drawable.s320x480x0000, R.drawable.s320x480x0001, R.drawable.s320x480x0002,
 				R.drawable.s320x480x0003, R.drawable.s320x480x0004, R.drawable.s320x480x0005,
 				R.drawable.s320x480x0006, R.drawable.s320x480x0000};
 		for (int picture : pictures) {
+			// one tap with a small drag: down, move, up
 			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 12, 10, 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 10, 0));
 			assertEquals(picture, shown());
 		}
 	}
@@ -101,11 +104,11 @@ public class MyActivityTest {
 	}
 
 	@Test
-	public void youtubePlaysInItsAppOrFallsBackToMyActivity() {
+	public void youtubePlaysInItsAppOrFallsBackToWebPage() {
 		String videoId = activity.getString(R.string.youtube_id);
 		Intent fallback = pick(0);
-		assertEquals(MyActivity.class.getName(), fallback.getComponent().getClassName());
-		assertEquals(videoId, fallback.getStringExtra("VIDEO_ID"));
+		assertEquals(Intent.ACTION_VIEW, fallback.getAction());
+		assertEquals(Uri.parse("https://www.youtube.com/watch?v=" + videoId), fallback.getData());
 
 		Uri video = Uri.parse("vnd.youtube:" + videoId);
 		shadowOf(activity.getPackageManager())
