@@ -148,7 +148,7 @@ public class MyActivity extends Activity {
     
     
  // ---開啟Youtube------------------------------------------
-    void openYoutobe(){
+    void openYoutube(){
     	
     }
  // ---播放Youtube影片------------------------------------------
