@@ -45,7 +45,7 @@ public class MyActivity extends Activity {
     
     void init(){
     	iImgMaxNum = Integer.parseInt(getString(R.string.app_demo_picturs));
-    	iv = (ImageView)findViewById(R.id.imageView1);
+    	iv = findViewById(R.id.imageView1);
     }
     void preLoad(){
         DrawableManager dm = new DrawableManager();

@@ -51,7 +51,7 @@ public class MyActivityTest {
 				.getLaunchIntentForPackage("com.zalvitro.wangleehom0001");
 		controller = Robolectric.buildActivity(MyActivity.class, main).setup();
 		activity = controller.get();
-		iv = (ImageView) activity.findViewById(R.id.imageView1);
+		iv = activity.findViewById(R.id.imageView1);
 	}
 
 	int shown() {
