@@ -174,7 +174,7 @@ public class MyActivity extends Activity {
     
  // ---開啟系統照相程式------------------------------------------
     void takePicture(){
-    	Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+    	Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     	String sPictureName = getString(R.string.path_self_picture);
     	it.putExtra( MediaStore.EXTRA_OUTPUT,
     				Uri.fromFile(
