@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -131,12 +130,10 @@ public class MyActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics); 
         Resources res = new Resources(getAssets(),metrics, null); 
 
-    	Drawable d2;
     	for(int i=0; i<iImgMaxNum; i++){
     		if (i==iImgNum){
     	    	int rid = res.getIdentifier("s320x480x000" + i, "drawable", sPackagePath);
-    	        d2 = this.getResources().getDrawable(rid);
-    	        iv.setImageDrawable(d2);
+    	        iv.setImageDrawable(this.getResources().getDrawable(rid));
     	        break;
     		}
     	}
